@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2.upstream;
+
+/** Stand-in for ExoPlayer 2.6's DefaultBandwidthMeter: a type that TboxPlayerActivity names, no more. */
+public final class DefaultBandwidthMeter {
+}
