@@ -588,7 +588,7 @@ public class TboxPlayerActivity extends Activity  {
             currentToast = null;
         }
         hideOverlay();
-        if (channelToSwitch < 9999) {
+        if (channelToSwitch < 1000) {
             channelToSwitch = channelToSwitch * 10 + num;
             channelNumberSwitch.setText("" + channelToSwitch);
             channelNumberSwitch.setVisibility(View.VISIBLE);
@@ -1525,7 +1525,7 @@ public class TboxPlayerActivity extends Activity  {
 
     private void hasPoster(Channel channel, boolean aonly) throws JSONException {
         if (aonly) {
-            Picasso.with(this).load("https://" + managerUrl + channel.poster).into(new Target() {
+            Picasso.with(this).load(protocol + "://" + managerUrl + channel.poster).into(new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -43,11 +43,11 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public void setDefaultArtwork(Bitmap defaultArtwork) {
         this.defaultArtwork = defaultArtwork;
+        artworkView.setImageBitmap(defaultArtwork);
         updateArtwork();
     }
 
     private void updateArtwork() {
-        artworkView.setImageBitmap(defaultArtwork);
         artworkView.setVisibility(useArtwork && defaultArtwork != null ? View.VISIBLE : View.GONE);
     }
 }
