@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,8 @@ class Host {
         config.parse(activity);
         activity.loadUrl(config.getLaunchUrl());
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, config.getLaunchUrl(), null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, config.getLaunchUrl());
         js = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
         // cordova.js opens the bridge with a prompt and polls for results (bridge mode 0)
         JsPromptResult init = new JsPromptResult(result -> { });
@@ -67,6 +70,7 @@ class Host {
         exec("play", new JSONArray().put(data.toString()));
         idle();
         started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same start, as kept among all started activities
         return Robolectric.buildActivity(TboxPlayerActivity.class, started.intent).setup();
     }
 
@@ -97,10 +101,13 @@ class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, while the player's threads and the manager work. */
+    /**
+     * Runs the main looper until the condition holds, while the player's threads and the manager work; the
+     * looper's clock goes on as real time does.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
