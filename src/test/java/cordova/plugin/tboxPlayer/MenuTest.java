@@ -23,7 +23,6 @@ import java.util.List;
 
 import manager.ManagerServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 (channel menu) and 8 (settings menu). */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends WithManager {
     private static final int HIGHLIGHT = Color.parseColor("#9fbfdf");
 
-    private final ManagerServer manager = new ManagerServer();
     private final ManagerServer.Channel[] channels = new ManagerServer.Channel[12];
     private ActivityController<TboxPlayerActivity> controller;
     private Activity player;
 
-    public MenuTest() throws Exception {
+    public MenuTest() {
         for (int i = 0; i < channels.length; i++) {
             channels[i] = manager.addChannel(101 + i, i + 1, "Canal " + (i + 1));
         }
@@ -52,11 +50,6 @@ public class MenuTest {
         player = controller.get();
         Host.awaitLoaded(player);
         manager.requests.clear();
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
     }
 
     private static boolean isHighlight(Drawable background) {

@@ -18,23 +18,13 @@ import java.util.List;
 
 import manager.ManagerServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the info overlay and the programme guide. */
 @RunWith(RobolectricTestRunner.class)
-public class OverlayTest {
-    private final ManagerServer manager = new ManagerServer();
-
-    public OverlayTest() throws Exception {
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
-    }
+public class OverlayTest extends WithManager {
 
     /** The opacity of the overlay's programme arrows, left and right. */
     private static List<Float> arrows(Activity player) {

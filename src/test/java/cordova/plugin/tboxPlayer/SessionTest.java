@@ -27,7 +27,6 @@ import manager.ManagerServer;
 
 import org.apache.cordova.CordovaActivity;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9 (parental lock), 10 (token renewal), 11 (session expiry) and 12 (reconnection). */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private final ManagerServer manager = new ManagerServer();
+public class SessionTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(10, 1, "Um");
     private final ManagerServer.Channel two = manager.addChannel(20, 2, "Dois");
-
-    public SessionTest() throws Exception {
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
-    }
 
     private static AlertDialog dialog() throws InterruptedException {
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

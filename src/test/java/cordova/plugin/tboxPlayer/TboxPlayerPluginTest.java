@@ -16,7 +16,6 @@ import manager.ManagerServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TboxPlayerPluginTest {
-    private final ManagerServer manager = new ManagerServer();
+public class TboxPlayerPluginTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(5, 1, "Um");
     private final ManagerServer.Channel two = manager.addChannel(8, 2, "Dois");
-
-    public TboxPlayerPluginTest() throws Exception {
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
-    }
 
     private interface User {
         void use(Activity player) throws Exception;

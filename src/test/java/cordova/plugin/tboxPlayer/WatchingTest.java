@@ -19,7 +19,6 @@ import java.util.List;
 import manager.ManagerServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 (start watching), 14 (audio-only channel) and 15 (pause and resume). */
 @RunWith(RobolectricTestRunner.class)
-public class WatchingTest {
-    private final ManagerServer manager = new ManagerServer();
+public class WatchingTest extends WithManager {
     private final ManagerServer.Channel first = manager.addChannel(10, 1, "Primeiro");
     private final ManagerServer.Channel second = manager.addChannel(20, 2, "Segundo");
     private final ManagerServer.Channel third = manager.addChannel(30, 7, "Terceiro");
 
-    public WatchingTest() throws Exception {
+    public WatchingTest() {
         third.programmes.addAll(Arrays.asList("Terminado", "Agora", "Depois"));
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.time.Duration;
 
 import manager.ManagerServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 (zap channels) and 5 (tune by number). */
 @RunWith(RobolectricTestRunner.class)
-public class ZappingTest {
-    private final ManagerServer manager = new ManagerServer();
+public class ZappingTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(10, 1, "Um");
     private final ManagerServer.Channel two = manager.addChannel(20, 2, "Dois");
     private final ManagerServer.Channel twelve = manager.addChannel(30, 12, "Doze");
     private Activity player;
-
-    public ZappingTest() throws Exception {
-    }
 
     @Before
     public void play() throws Exception {
         player = new Host().play(Host.data(manager, 3600, one, two, twelve)).get();
         Host.awaitLoaded(player);
         manager.requests.clear();
-    }
-
-    @After
-    public void stopManager() {
-        manager.stop();
     }
 
     /** The id of the channel that the player last asked the manager for, if any. */
