@@ -2,6 +2,7 @@ package cordova.plugin.tboxPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +77,6 @@ public class MenuTest extends WithManager {
         return true;
     }
 
-    /** Whether the player asked the manager for the channel since the last call. */
-    private boolean tuned(String id) {
-        boolean tuned = manager.requests.stream().anyMatch(request -> request.startsWith("GET /channels/" + id + "?"));
-        manager.requests.clear();
-        return tuned;
-    }
-
     private static List<String> channelPage(int from, int to, String pages) {
         List<String> screen = new ArrayList<>(Arrays.asList("◀", "(12) Canais", "▶"));
         for (int number = from; number <= to; number++) {
@@ -118,13 +112,13 @@ public class MenuTest extends WithManager {
         assertEquals("◀ 1/2 ▶", Host.screen(player).get(14));
         Host.press(player, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
 
-        assertTrue(manager.requests.toString(), tuned("111"));
+        assertEquals("111", tuned());
         assertFalse(Host.screen(player).contains("(12) Canais"));
         Host.awaitLoaded(player);
         Host.press(player, KeyEvent.KEYCODE_MENU);
         assertEquals("11. Canal 11", highlighted());
         Host.press(player, KeyEvent.KEYCODE_ENTER);
-        assertFalse(tuned("111"));
+        assertNull(tuned());
         assertEquals(":0011", Host.screen(player).get(1));
 
         Host.press(player, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK);
@@ -138,13 +132,13 @@ public class MenuTest extends WithManager {
         Host.press(player, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Host.awaitLoaded(player);
-        assertTrue(tuned("101"));
+        assertEquals("101", tuned());
 
         Host.press(player, KeyEvent.KEYCODE_MENU);
         assertEquals(channelPage(1, 10, "◀ 1/2 ▶"), Host.screen(player));
         assertEquals("1. Canal 1", highlighted());
         Host.press(player, KeyEvent.KEYCODE_ENTER);
-        assertFalse(tuned("101"));
+        assertNull(tuned());
         assertEquals(":0001", Host.screen(player).get(1));
     }
 

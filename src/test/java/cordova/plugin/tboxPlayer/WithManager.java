@@ -19,6 +19,18 @@ abstract class WithManager {
         }
     }
 
+    /** The id of the channel that the player last asked the manager for, if any, since the last call. */
+    String tuned() {
+        String last = null;
+        for (String request : manager.requests) {
+            if (request.startsWith("GET /channels/")) {
+                last = request.substring("GET /channels/".length(), request.indexOf('?'));
+            }
+        }
+        manager.requests.clear();
+        return last;
+    }
+
     @After
     public void stopManager() {
         manager.stop();

@@ -34,18 +34,6 @@ public class ZappingTest extends WithManager {
         manager.requests.clear();
     }
 
-    /** The id of the channel that the player last asked the manager for, if any. */
-    private String tuned() {
-        String last = null;
-        for (String request : manager.requests) {
-            if (request.startsWith("GET /channels/")) {
-                last = request.substring("GET /channels/".length(), request.indexOf('?'));
-            }
-        }
-        manager.requests.clear();
-        return last;
-    }
-
     /** A press a second after the one before switches at once. */
     private void pressAlone(int keyCode) throws InterruptedException {
         Thread.sleep(1000);
