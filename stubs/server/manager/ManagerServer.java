@@ -85,6 +85,9 @@ public final class ManagerServer {
         }
     }
 
+    /** How long GET /channels/{id} takes to answer, in ms: a slow server. */
+    public volatile long channelDataDelay;
+
     /** "METHOD path?query" of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -154,6 +157,11 @@ public final class ManagerServer {
                 if (channel == null) {
                     reply(exchange, 404, "text/plain", "Not found");
                 } else if (parts[1].equals("channels")) {
+                    try {
+                        Thread.sleep(channelDataDelay);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     reply(exchange, 200, "application/json", new JSONObject().put("health", channel.health)
                             .put("hls", channel.hls()).put("aonly", channel.aonly).toString() + "\n");
                 } else if (parts[1].equals("guide")) {

@@ -1433,7 +1433,7 @@ public class TboxPlayerActivity extends Activity  {
         editor.apply();
     }
 
-    private void play(boolean showOverlay) throws JSONException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    private void play(final boolean showOverlay) throws JSONException, UnsupportedEncodingException, NoSuchAlgorithmException {
         errorText.setVisibility(View.GONE);
 
         channelsList.getCurrentChannel().epg.setCurrentProgram(0);
@@ -1445,7 +1445,7 @@ public class TboxPlayerActivity extends Activity  {
             overlayView.setAlpha(1f);
         }
 
-        Channel channel = channelsList.getCurrentChannel();
+        final Channel channel = channelsList.getCurrentChannel();
         auxChennel = channel;
         lastWatchedChannelId = channelsList.getCurrentChannel().id;
         storeCurrentChannel();
@@ -1453,72 +1453,84 @@ public class TboxPlayerActivity extends Activity  {
         int id = channel.id;
 
         ExecutorService exec = Executors.newSingleThreadExecutor();
-        GetChannelData channelData = new GetChannelData(id);
+        final GetChannelData channelData = new GetChannelData(id);
 
-        try {
-            JSONObject data = exec.submit(channelData).get();
-            int health = 0;
+        // Pede os dados do canal fora da thread principal e toca o canal nela
+        exec.submit(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject data = channelData.call();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (channel != auxChennel || !shouldKeepRenew) return; // o canal mudou ou a tela parou enquanto os dados chegavam
+                        try {
+                            int health = 0;
 
-            if (data != null) {
-                health = data.getInt("health");
+                            if (data != null) {
+                                health = data.getInt("health");
+                            }
+
+                            if (health != 0) {
+                                Uri videoUri = Uri.parse(
+                                        protocol + "://"
+                                            + managerUrl
+                                            + data.getString("hls")
+                                            + "&t=" + token
+                                );
+                                boolean aonly = data.has("aonly") ? data.getBoolean("aonly") : false;
+
+                                exoView.setUseArtwork(false);
+                                hasPoster(channel, aonly);
+
+                                overlayToShow = showOverlay;
+
+                                String userAgentBuilt = Util.getUserAgent(TboxPlayerActivity.this, "ExoPlayerPlugin");
+                                DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgentBuilt, bandwidthMeter, 10000, 10000, true);
+                                DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(TboxPlayerActivity.this, bandwidthMeter, dataSourceFactory);
+
+
+                                Handler mainHandler = new Handler();
+                                int type = Util.inferContentType(videoUri);
+                                switch (type) {
+                                    case C.TYPE_DASH:
+                                        DashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(defaultDataSourceFactory);
+                                        mediaSource = new DashMediaSource(videoUri, defaultDataSourceFactory, dashChunkSourceFactory, 10, -1, mainHandler,null);
+                                        System.out.println("TYPE_DASH");
+                                        break;
+                                    case C.TYPE_SS:
+                                        SsChunkSource.Factory ssChunkSourceFactory = new DefaultSsChunkSource.Factory(defaultDataSourceFactory);
+                                        mediaSource = new SsMediaSource(videoUri,defaultDataSourceFactory, ssChunkSourceFactory,mainHandler, null);
+                                        System.out.println("TYPE_SS");
+                                        break;
+                                    case C.TYPE_HLS:
+                                        mediaSource = new HlsMediaSource(videoUri, defaultDataSourceFactory, 1, mainHandler, adaptiveMediaSourceEventListener);
+                                        System.out.println("TYPE_HLS");
+                                        break;
+                                    default:
+                                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                                        mediaSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, mainHandler,null);
+                                        System.out.println("TYPE_DEFAULT");
+                                        break;
+                                }
+
+                                exoPlayer.prepare(mediaSource);
+                                exoPlayer.setPlayWhenReady(true);
+
+                                checkTokenExpire();
+                                checkRestrict();
+
+                            }
+
+
+                        }catch (Exception e){
+                            Log.i("Exeption", "Tentativa de erro");
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
-
-            if (health != 0) {
-                Uri videoUri = Uri.parse(
-                        protocol + "://"
-                            + managerUrl
-                            + data.getString("hls")
-                            + "&t=" + token
-                );
-                boolean aonly = data.has("aonly") ? data.getBoolean("aonly") : false;
-
-                exoView.setUseArtwork(false);
-                hasPoster(channel, aonly);
-
-                overlayToShow = showOverlay;
-
-                String userAgentBuilt = Util.getUserAgent(this, "ExoPlayerPlugin");
-                DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgentBuilt, bandwidthMeter, 10000, 10000, true);
-                DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, dataSourceFactory);
-
-
-                Handler mainHandler = new Handler();
-                int type = Util.inferContentType(videoUri);
-                switch (type) {
-                    case C.TYPE_DASH:
-                        DashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(defaultDataSourceFactory);
-                        mediaSource = new DashMediaSource(videoUri, defaultDataSourceFactory, dashChunkSourceFactory, 10, -1, mainHandler,null);
-                        System.out.println("TYPE_DASH");
-                        break;
-                    case C.TYPE_SS:
-                        SsChunkSource.Factory ssChunkSourceFactory = new DefaultSsChunkSource.Factory(defaultDataSourceFactory);
-                        mediaSource = new SsMediaSource(videoUri,defaultDataSourceFactory, ssChunkSourceFactory,mainHandler, null);
-                        System.out.println("TYPE_SS");
-                        break;
-                    case C.TYPE_HLS:
-                        mediaSource = new HlsMediaSource(videoUri, defaultDataSourceFactory, 1, mainHandler, adaptiveMediaSourceEventListener);
-                        System.out.println("TYPE_HLS");
-                        break;
-                    default:
-                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                        mediaSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, mainHandler,null);
-                        System.out.println("TYPE_DEFAULT");
-                        break;
-                }
-
-                exoPlayer.prepare(mediaSource);
-                exoPlayer.setPlayWhenReady(true);
-
-                checkTokenExpire();
-                checkRestrict();
-
-            }
-
-
-        }catch (Exception e){
-            Log.i("Exeption", "Tentativa de erro");
-            e.printStackTrace();
-        }
+        });
 
         exec.shutdown();
     }

@@ -115,9 +115,13 @@ class Host {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs the main looper until the player has loaded what it prepared (its progress bar is gone). */
+    /**
+     * Runs the main looper until the player has loaded what it prepared (its progress bar is gone), after giving
+     * it a moment to get the channel's data from the manager and prepare it.
+     */
     static void awaitLoaded(Activity player) throws InterruptedException {
-        await(() -> find(player, ProgressBar.class).getVisibility() != View.VISIBLE);
+        long asked = System.currentTimeMillis() + 200;
+        await(() -> System.currentTimeMillis() > asked && find(player, ProgressBar.class).getVisibility() != View.VISIBLE);
     }
 
     /** The first view of the type on the activity's window. */

@@ -119,8 +119,7 @@ public class SessionTest extends WithManager {
         assertEquals("Você ainda está assistindo este canal?", message(stillWatching));
         manager.requests.clear();
         stillWatching.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        assertTrue(manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/10/")));
+        Host.await(() -> manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/10/")));
         Host.awaitLoaded(player);
     }
 
@@ -146,7 +145,7 @@ public class SessionTest extends WithManager {
         assertTrue(message(retry), message(retry).matches("Canal não pode ser exibido! Tentando reconexão\\.\\.\\. \\([78]\\)"));
         manager.requests.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertTrue(manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/10/")));
+        Host.await(() -> manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/10/")));
         AlertDialog again = dialog();
         assertNotEquals(retry, again);
 

@@ -20,7 +20,12 @@ abstract class WithManager {
     }
 
     /** The id of the channel that the player last asked the manager for, if any, since the last call. */
-    String tuned() {
+    String tuned() throws InterruptedException {
+        // the player asks the manager off the main thread: give the request a moment to arrive
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end
+                && manager.requests.stream().noneMatch(request -> request.startsWith("GET /channels/")); ) {
+            Thread.sleep(10);
+        }
         String last = null;
         for (String request : manager.requests) {
             if (request.startsWith("GET /channels/")) {

@@ -57,6 +57,17 @@ public class ZappingTest extends WithManager {
     }
 
     @Test
+    public void aSlowManagerDoesNotHoldUpTheRemote() throws Exception {
+        manager.channelDataDelay = 3000;
+        Thread.sleep(1000);
+        long pressed = System.currentTimeMillis();
+        Host.press(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(System.currentTimeMillis() - pressed < 1000);
+        assertTrue(Host.screen(player).contains("Dois"));
+        Host.await(() -> manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/20/")));
+    }
+
+    @Test
     public void fastPressesSwitchAfterTheLastUnlessEnterComes() throws Exception {
         pressAlone(KeyEvent.KEYCODE_DPAD_UP);
         Host.press(player, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);
