@@ -208,6 +208,8 @@ public class TboxPlayerActivity extends Activity  {
     private long diffTime;
     private boolean firstChannelChange;
 
+    private Thread tokenExpireThread;
+
     private AlertDialog stillWatchingAlert;
     private AlertDialog retryReconnectionAlert;
     private AlertDialog restrictModeAlert;
@@ -1905,7 +1907,8 @@ public class TboxPlayerActivity extends Activity  {
     }
 
     public void checkTokenExpire(){
-        new Thread() {
+        if (tokenExpireThread != null) tokenExpireThread.interrupt(); // so o ultimo canal tocado confere a validade
+        tokenExpireThread = new Thread() {
             public void run() {
                 try {
                     final String beforeToken = token;
@@ -1969,7 +1972,8 @@ public class TboxPlayerActivity extends Activity  {
                     System.err.println(e);
                 }
             }
-        }.start();
+        };
+        tokenExpireThread.start();
     }
 
     class RetryReconnectRunnable implements Runnable {

@@ -95,6 +95,17 @@ public class SessionTest extends WithManager {
     }
 
     @Test
+    public void playbackRestartsOnceAtExpiryHoweverOftenTheChannelWasPlayed() throws Exception {
+        Activity player = new Host().play(Host.data(manager, 3, one)).get(); // played at create, start and resume
+        Host.awaitLoaded(player);
+        manager.requests.clear();
+
+        long end = System.currentTimeMillis() + 3500;
+        Host.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, manager.requests.stream().filter(request -> request.startsWith("GET /live/")).count());
+    }
+
+    @Test
     public void aRefusedRefreshTokenKeepsTheOldTokenAndTheAppIsRestarted() throws Exception {
         Host host = new Host();
         JSONObject data = Host.data(manager, 3, one, two).put("rtoken", "desconhecido");
