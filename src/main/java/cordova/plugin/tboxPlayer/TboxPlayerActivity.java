@@ -276,6 +276,7 @@ public class TboxPlayerActivity extends Activity  {
     public void onResume() {
         super.onResume();
         Log.d("ExoPlayerPlugin", "onResume()");
+        shouldStopRetry = false;
         setCurrentChannel();
         setStartChannel();
 

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 9 (parental lock), 10 (token renewal), 11 (session expiry) and 12 (reconnection). */
@@ -166,6 +167,17 @@ public class SessionTest extends WithManager {
         Host.awaitLoaded(player);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(View.VISIBLE, Host.find(player, SimpleExoPlayerView.class).getVisibility());
+    }
+
+    @Test
+    public void aStreamErrorAfterAPauseStillOffersReconnection() throws Exception {
+        ActivityController<TboxPlayerActivity> player = new Host().play(Host.data(manager, 3600, one));
+        Host.awaitLoaded(player.get());
+        player.pause();
+        one.up = false;
+        player.resume();
+
+        assertTrue(message(dialog()).startsWith("Canal não pode ser exibido!"));
     }
 
     @Test
