@@ -78,28 +78,28 @@ class Channels {
             Thread thread = new Thread() {
                 public void run() {
                    Bitmap bitmap;
-                    try {
-                         if(channelsTest.size() > 0){
-                             for (Channel channel : channelsTest) {
-                                 URL imageUrl = new URL(channel.logo);
+                    if(channelsTest.size() > 0){
+                        for (Channel channel : channelsTest) {
+                            try {
+                                URL imageUrl = new URL(channel.logo);
             
-                                 InputStream in = imageUrl.openStream();
-                                 bitmap = BitmapFactory.decodeStream(in);
+                                InputStream in = imageUrl.openStream();
+                                bitmap = BitmapFactory.decodeStream(in);
             
-                                 if(bitmap == null) {
-                                     in.close();
-                                     return;
-                                 }
-                                 Bitmap scaledBitmap = Channels.this.resizeAspectRatio(bitmap, 200, 100);
+                                if(bitmap == null) {
+                                    in.close();
+                                    continue;
+                                }
+                                Bitmap scaledBitmap = Channels.this.resizeAspectRatio(bitmap, 200, 100);
             
-                                 cacheMapLogo.put(channel.id, scaledBitmap);
+                                cacheMapLogo.put(channel.id, scaledBitmap);
             
-                                 in.close();     
-                             }
-                         }
-                    } catch (IOException ioException) {
-                        ioException.printStackTrace();     
-                        Log.d(TAG,ioException.getMessage());                    
+                                in.close();     
+                            } catch (IOException ioException) {
+                                ioException.printStackTrace();     
+                                Log.d(TAG,ioException.getMessage() + "");
+                            }
+                        }
                     }
                 }
              };

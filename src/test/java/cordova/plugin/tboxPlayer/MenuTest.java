@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -70,7 +71,7 @@ public class MenuTest extends WithManager {
     private boolean everyChannelShowsItsLogo() {
         for (TextView text : Host.texts(player)) {
             if (text.getId() == br.net.belnono.tv.stb1.R.id.tv_channel
-                    && ((ImageView) ((LinearLayout) text.getParent()).findViewById(br.net.belnono.tv.stb1.R.id.imgvLogo)).getDrawable() == null) {
+                    && ((BitmapDrawable) ((ImageView) ((LinearLayout) text.getParent()).findViewById(br.net.belnono.tv.stb1.R.id.imgvLogo)).getDrawable()).getBitmap() == null) {
                 return false;
             }
         }

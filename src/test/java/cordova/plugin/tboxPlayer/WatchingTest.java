@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 3 (start watching), 14 (audio-only channel) and 15 (pause and resume). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,24 @@ public class WatchingTest extends WithManager {
         Host.awaitLoaded(player);
 
         assertTrue(Host.screen(player).contains("Primeiro"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the logos for real
+    public void aLogoThatCantBeHadLeavesTheNextChannelsTheirLogos() throws Exception {
+        JSONObject data = Host.data(manager, 3600, first, second, third);
+        String server = "http://" + manager.address();
+        data.getJSONArray("channels").getJSONObject(0).put("logo", server + first.guide() + "?t=" + data.getString("token"));
+        data.getJSONArray("channels").getJSONObject(1).put("logo", server + "/logo/99.png");
+        Activity player = new Host().play(data).get();
+        Host.awaitLoaded(player);
+
+        Host.await(() -> {
+            Host.press(player, KeyEvent.KEYCODE_MENU);
+            View row = (View) Host.texts(player).stream().filter(text -> text.getText().toString().equals("7. Terceiro")).findFirst().get().getParent();
+            Host.press(player, KeyEvent.KEYCODE_MENU);
+            return ((BitmapDrawable) ((ImageView) row.findViewById(br.net.belnono.tv.stb1.R.id.imgvLogo)).getDrawable()).getBitmap() != null;
+        });
     }
 
     @Test
