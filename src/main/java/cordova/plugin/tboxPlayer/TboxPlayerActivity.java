@@ -700,6 +700,7 @@ public class TboxPlayerActivity extends Activity  {
         Log.d("ExoPlayerPlugin", "onDestroy");
 
         stop();
+        exoPlayer.release();
     }
 
     @Override

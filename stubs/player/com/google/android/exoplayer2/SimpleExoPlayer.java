@@ -104,6 +104,13 @@ public class SimpleExoPlayer {
         setState(playWhenReady, Player.STATE_IDLE);
     }
 
+    /** Drops a load under way; the listeners hear nothing more. */
+    public void release() {
+        loadCount++;
+        listeners.clear();
+        videoListeners.clear();
+    }
+
     public boolean isLoading() {
         return playbackState == Player.STATE_BUFFERING;
     }
