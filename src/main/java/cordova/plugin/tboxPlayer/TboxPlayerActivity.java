@@ -122,13 +122,13 @@ public class TboxPlayerActivity extends Activity  {
     private int userRating = 16;
     private TextView errorText;
     private JSONArray channels;
-    private String token;
+    private volatile String token;
     private String managerUrl;
     private String user;
     private String rtoken;
     private String parental;
     private String parpass;
-    private long expire;
+    private volatile long expire;
     private LinearLayout overlayView;
     private LinearLayout channelInfo;
     private LinearLayout programInfo;
@@ -182,7 +182,7 @@ public class TboxPlayerActivity extends Activity  {
     /**
      * Variaveis privadas*
      **/
-    private Boolean economicMode = false;
+    private volatile Boolean economicMode = false;
     private Boolean isDemo = false;
     private Boolean isRestrict = false;
 
@@ -209,6 +209,7 @@ public class TboxPlayerActivity extends Activity  {
     private boolean firstChannelChange;
 
     private Thread tokenExpireThread;
+    private Thread refreshTokenThread;
 
     private AlertDialog stillWatchingAlert;
     private AlertDialog retryReconnectionAlert;
@@ -1866,8 +1867,9 @@ public class TboxPlayerActivity extends Activity  {
                 && parental.equals("ask")) showRestrictAccess();
     }
 
-    public void refreshToken(final long milisec) {
-        new Thread() {
+    public synchronized void refreshToken(final long milisec) {
+        if (refreshTokenThread != null) refreshTokenThread.interrupt(); // uma renovacao agendada por vez
+        refreshTokenThread = new Thread() {
             public void run() {
                 try {
                     Thread.sleep((int)milisec);
@@ -1876,7 +1878,7 @@ public class TboxPlayerActivity extends Activity  {
 
                     if(rtoken != null){
                         data.put("token", rtoken);
-                        data.put("version ", versionApp);
+                        data.put("version", versionApp);
                         data.put("useragent", userAgent);
 
                         GetToken getTokenCallback = new GetToken(data);
@@ -1905,7 +1907,8 @@ public class TboxPlayerActivity extends Activity  {
                     System.err.println(e);
                 }
             }
-        }.start();
+        };
+        refreshTokenThread.start();
     }
 
     public void checkTokenExpire(){

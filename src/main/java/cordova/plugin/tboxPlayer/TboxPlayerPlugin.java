@@ -75,7 +75,7 @@ public class TboxPlayerPlugin extends CordovaPlugin {
                 this.callbackContext.error(errorMsg);
             }
             
-            if (!errorMsg.isEmpty() && this.callbackContext != null) {
+            if (Activity.RESULT_OK == resultCode && !errorMsg.isEmpty() && this.callbackContext != null) {
                 this.callbackContext.success(errorMsg);
             }
         }
