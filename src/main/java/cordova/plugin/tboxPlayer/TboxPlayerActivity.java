@@ -1972,6 +1972,8 @@ public class TboxPlayerActivity extends Activity  {
                         });
                     }
 
+                } catch (InterruptedException e) {
+                    // um canal tocado depois passou a conferir a validade
                 } catch (Exception e) {
                     Log.d("ExoPlayerPlugin", "Erro na thread checkTokenExpire");
                     System.err.println(e);
