@@ -13,7 +13,7 @@ import java.util.HashMap;
 class Channels {
         public static final String TAG = "ExoPlayerPlugin";
         public int currentChannel;
-        CircularList<Channel> channelsTest = new CircularList<Channel>();
+        CircularList<Channel> channels = new CircularList<Channel>();
         private String name; 
         private HashMap<Integer, Bitmap> cacheMapLogo = new HashMap<Integer, Bitmap>();
     
@@ -26,15 +26,15 @@ class Channels {
         }
         
         public void addChannel(Channel channel){
-            channelsTest.add(channel);
+            channels.add(channel);
         }
 
         public void removeChannel(Channel channel){
-            channelsTest.remove(channel);
+            channels.remove(channel);
         }
         
         public Channel getChannel(int index){
-            return channelsTest.get(index);
+            return channels.get(index);
         }
 
         public void setCurrentChannel(int current){
@@ -48,7 +48,7 @@ class Channels {
         public Channel nextChannel(){
             
             currentChannel++;
-            if(currentChannel > channelsTest.size()-1){
+            if(currentChannel > channels.size()-1){
                 currentChannel = 0;
             }
     
@@ -59,18 +59,18 @@ class Channels {
             
             currentChannel--;
             if(currentChannel < 0){
-                currentChannel = channelsTest.size()-1;
+                currentChannel = channels.size()-1;
                 
             }
             return getChannel(currentChannel);
         }
         
         public int getLastChannel(){
-            return channelsTest.size() -1;
+            return channels.size() -1;
         }
         
         public  CircularList<Channel> getChannels(){
-            return channelsTest;
+            return channels;
         }
 
         public void cacheLogoChannels(){
@@ -78,8 +78,8 @@ class Channels {
             Thread thread = new Thread() {
                 public void run() {
                    Bitmap bitmap;
-                    if(channelsTest.size() > 0){
-                        for (Channel channel : channelsTest) {
+                    if(channels.size() > 0){
+                        for (Channel channel : channels) {
                             try {
                                 URL imageUrl = new URL(channel.logo);
             

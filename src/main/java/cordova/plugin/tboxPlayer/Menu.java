@@ -179,16 +179,16 @@ class Menu extends Activity {
 
     public void addTop(String menu, String backgroundMain, String textColor) {
 
-         TextView arrowUpRow = createItem(Gravity.LEFT, "◀", widthArrow, backgroundMain, textColor);
+         TextView arrowLeftRow = createItem(Gravity.LEFT, "◀", widthArrow, backgroundMain, textColor);
          TextView tv = createItem(Gravity.CENTER, menu, widthMain, backgroundMain, textColor);
-         TextView arrowDownRow = createItem(Gravity.RIGHT, "▶", widthArrow, backgroundMain, textColor);
+         TextView arrowRightRow = createItem(Gravity.RIGHT, "▶", widthArrow, backgroundMain, textColor);
          
         TableRow tr = new TableRow(context);
         setTrParams(tr, backgroundMain);
 
-        tr.addView(arrowUpRow);
+        tr.addView(arrowLeftRow);
         tr.addView(tv);
-        tr.addView(arrowDownRow);
+        tr.addView(arrowRightRow);
         menuView.addView(tr);
     
       }

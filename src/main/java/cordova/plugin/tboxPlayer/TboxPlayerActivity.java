@@ -143,9 +143,9 @@ public class TboxPlayerActivity extends Activity  {
     private TextView channelNumberSwitch;
 
     private VideoView videoView;
-    private Channel auxChennel;
+    private Channel playingChannel;
     private Epg currentEpg;
-    private android.content.res.Configuration[] configurationItens;
+    private Configuration[] configurationItens;
     private String version;
     private int currentMenuChannel;
     private int lastMenuChannel;
@@ -465,7 +465,7 @@ public class TboxPlayerActivity extends Activity  {
                             overlayChangeCountDown.cancel();
                             overlayChangeCountDown = null;
 
-                            if(auxChennel != null && auxChennel.id == channelsList.getCurrentChannel().id){
+                            if(playingChannel != null && playingChannel.id == channelsList.getCurrentChannel().id){
                                 startMenu();
                                 hideOverlay();
                             }else{
@@ -544,19 +544,19 @@ public class TboxPlayerActivity extends Activity  {
         updateMenuPage(false);
 
         // Fecha o menu apos 25s sem mudancas de layout
-        final Handler hendler = new Handler();
+        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                hendler.removeCallbacks(this);
+                handler.removeCallbacks(this);
                 stopMenu();
             }
         };
         menu.menuView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                hendler.removeCallbacks(runnable);
-                hendler .postDelayed(runnable, 25000);
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, 25000);
             }
         });
     }
@@ -1451,7 +1451,7 @@ public class TboxPlayerActivity extends Activity  {
         }
 
         final Channel channel = channelsList.getCurrentChannel();
-        auxChennel = channel;
+        playingChannel = channel;
         lastWatchedChannelId = channelsList.getCurrentChannel().id;
         storeCurrentChannel();
 
@@ -1468,7 +1468,7 @@ public class TboxPlayerActivity extends Activity  {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (channel != auxChennel || !shouldKeepRenew) return; // o canal mudou ou a tela parou enquanto os dados chegavam
+                        if (channel != playingChannel || !shouldKeepRenew) return; // o canal mudou ou a tela parou enquanto os dados chegavam
                         try {
                             int health = 0;
 
