@@ -23,12 +23,9 @@ class AeSimpleSHA1
     public static String SHA1(String text)
             throws NoSuchAlgorithmException, UnsupportedEncodingException {
 
-        MessageDigest md;
-        md = MessageDigest.getInstance("SHA-1");
-        byte[] sha1hash;
+        MessageDigest md = MessageDigest.getInstance("SHA-1");
         byte[] textBytes = text.getBytes("iso-8859-1");
         md.update(textBytes, 0, textBytes.length);
-        sha1hash = md.digest();
-        return convertToHex(sha1hash);
+        return convertToHex(md.digest());
     }
 }

@@ -116,10 +116,7 @@ class Channels {
     
             final Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            Bitmap bmNew = Bitmap.createBitmap(bm, 0, 0, (int) width, (int) height, matrix, true);
-    
-            
-            return bmNew;
+            return Bitmap.createBitmap(bm, 0, 0, (int) width, (int) height, matrix, true);
     
         }
        

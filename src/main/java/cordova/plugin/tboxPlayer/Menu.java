@@ -110,7 +110,7 @@ class Menu extends Activity {
     }
     private  void initWidths(){
 
-        int densityDpi = (int) context.getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
   
           switch (densityDpi) {
             case 320:
@@ -211,8 +211,6 @@ class Menu extends Activity {
 
       private View createTileMenuWithImage (Context context, Channel channel, Channels channels, String background, String textColor) {
 
-               Bitmap bm = this.channels.getCacheMapLogo().get(channel.id);
-        
                Bitmap bmLogoChannel = channels.getCacheMapLogo().get(channel.id);
        
                 LayoutInflater inflater = (LayoutInflater) context
@@ -460,15 +458,12 @@ class Menu extends Activity {
     
     }
   
-    public void showChannelsMenu(String text, String urlQuality) {
+    public void showChannelsMenu(String version, String urlQuality) {
         
-        String version;
-       
         createTopMenu();
         switch (getCurrentTop()) {
             case 0: {
                 createMenuChannelList();
-                version = text;
                 TableRow bottom = addBottomMenu(version, "◀ " + currentMenuPage + "/" + lastMenuPage + " ▶");
                 menuView.addView(bottom);
                 break;
@@ -476,7 +471,6 @@ class Menu extends Activity {
             case 1: {
                 
                 createConfigurationItemList(urlQuality);
-                version = text;
                 
                 menuView.addView(createBottomConfiguration(version));
                 break;

@@ -652,18 +652,18 @@ public class TboxPlayerActivity extends Activity  {
     }
 
     @Override
-    public boolean onTouchEvent(android.view.MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         final Channel currentChannel = channelsList.getCurrentChannel();
         if(demoExpired){
             return false;
         }
 
         switch(event.getAction()) {
-            case android.view.MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN:
                 x1 = event.getX();
                 y1 = event.getY();
                 return true;
-            case android.view.MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_UP:
                 x2 = event.getX();
                 y2 = event.getY();
 
@@ -859,10 +859,8 @@ public class TboxPlayerActivity extends Activity  {
 
     protected void initchannelNumberSwitch() {
         RelativeLayout.LayoutParams channelNumberSwitchParams = new RelativeLayout.LayoutParams(
-                new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT
-                )
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         channelNumberSwitchParams.setMargins(
                 200,
@@ -909,9 +907,7 @@ public class TboxPlayerActivity extends Activity  {
             zeros = ":0";
         }
 
-        String numberFormatted = "<font color='" + PRIMARY_COLOR + "'>" + zeros + "</font>" + "<font color='" + SECONDARY_COLOR + "'>" + numberStr + "</font>";
-
-        return numberFormatted;
+        return "<font color='" + PRIMARY_COLOR + "'>" + zeros + "</font>" + "<font color='" + SECONDARY_COLOR + "'>" + numberStr + "</font>";
     }
 
     protected void initOverlayChannelName() {
@@ -1333,8 +1329,7 @@ public class TboxPlayerActivity extends Activity  {
         for (int i = 0; i <= lastChannel; i++) {
             try{
                 JSONObject channelJson = channels.getJSONObject(i);
-                Channel c;
-                c = new Channel(
+                Channel c = new Channel(
                         channelJson.getInt("id"),
                         channelJson.getInt("number"),
                         channelJson.getString("name"),
@@ -1370,7 +1365,7 @@ public class TboxPlayerActivity extends Activity  {
         }
         loadEpg(channel);
 
-        overlayChannelNumber.setText(android.text.Html.fromHtml(fillChannelNumber(channel.number)), TextView.BufferType.SPANNABLE);
+        overlayChannelNumber.setText(Html.fromHtml(fillChannelNumber(channel.number)), TextView.BufferType.SPANNABLE);
         overlayChannelName.setText(channel.name);
         overlayTime.setText(getFormattedTime(this.now()));
 
@@ -1455,10 +1450,8 @@ public class TboxPlayerActivity extends Activity  {
         lastWatchedChannelId = channelsList.getCurrentChannel().id;
         storeCurrentChannel();
 
-        int id = channel.id;
-
         ExecutorService exec = Executors.newSingleThreadExecutor();
-        final GetChannelData channelData = new GetChannelData(id);
+        final GetChannelData channelData = new GetChannelData(channel.id);
 
         // Pede os dados do canal fora da thread principal e toca o canal nela
         exec.submit(new Runnable() {
@@ -1611,7 +1604,7 @@ public class TboxPlayerActivity extends Activity  {
     public void restoreChannel(){
         try {
             play(false);
-        }catch (java.lang.Exception error){
+        }catch (Exception error){
             Log.i("Error Restore Channel: ", error.getMessage());
         }
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,20 +31,18 @@ public class TboxPlayerPlugin extends CordovaPlugin {
     }
 
     private boolean play(final Class<?> activityClass, final String data) {
-        final CordovaInterface cordovaObj = (CordovaInterface) cordova;
-        cordova.setActivityResultCallback((CordovaPlugin) this);
-        final CordovaPlugin plugin = this;
+        cordova.setActivityResultCallback(this);
 
         cordova.getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                Intent intent = new Intent(cordovaObj.getActivity().getApplicationContext(), activityClass);
+                Intent intent = new Intent(cordova.getActivity().getApplicationContext(), activityClass);
                 
                 Bundle mBundle = new Bundle();
                 mBundle.putString("data", data);
                 intent.putExtras(mBundle);
                 
-                cordovaObj.startActivityForResult((CordovaPlugin) plugin, intent, TBOX_ACTIVITY_PLAYER_CODE);
+                cordova.startActivityForResult(TboxPlayerPlugin.this, intent, TBOX_ACTIVITY_PLAYER_CODE);
             }
         });
         return true;
