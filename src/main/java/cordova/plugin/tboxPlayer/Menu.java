@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,22 +114,22 @@ class Menu extends Activity {
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
   
           switch (densityDpi) {
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
               widthTotal = 950;
               widthMain = 500;
               widthArrow = 225;
               widthBottomArrow = 400;
               widthBottomVersion = 550;
               break;
-            case 240:
-            case 213:
+            case DisplayMetrics.DENSITY_HIGH:
+            case DisplayMetrics.DENSITY_TV:
               widthTotal = 750;
               widthMain = 400;
               widthArrow = 125;
               widthBottomArrow = 300;
               widthBottomVersion = 450;
               break;
-          case 160:
+          case DisplayMetrics.DENSITY_MEDIUM:
               widthTotal = 500; 
               widthMain = 300;
               widthArrow = 100;
@@ -244,9 +245,9 @@ class Menu extends Activity {
       }
     
       public TableRow addBottomMenu(String version, String pages) {
-        TextView tvVersion = createItem(Gravity.CENTER, version, widthBottomVersion, "#000000", "#ffffff", 25);
+        TextView tvVersion = createItem(Gravity.CENTER, version, widthBottomVersion, PRIMARY_COLOR_TOP, SECONDARY_COLOR_TOP, 25);
 
-        TextView updPages = createItem(Gravity.CENTER,pages,widthBottomArrow, "#000000", "#ffffff", 25);
+        TextView updPages = createItem(Gravity.CENTER,pages,widthBottomArrow, PRIMARY_COLOR_TOP, SECONDARY_COLOR_TOP, 25);
     
         TableRow trBottom = new TableRow(context);
         trBottom.setBackgroundColor(Color.parseColor(PRIMARY_COLOR));
@@ -400,7 +401,7 @@ class Menu extends Activity {
 
     public void updateMenuPage(boolean up) {
         
-        if(topSelected() && currentTop == 0){
+        if(topSelected() && currentTop == CHANNEL_MENU){
             lastItem = channels.getLastChannel();
             lastMenuPage = (lastItem + 1) / 10;
             if (((lastItem + 1) % 10) > 0) {
@@ -411,7 +412,7 @@ class Menu extends Activity {
         }
 
         switch (currentTop) {
-            case 0: {
+            case CHANNEL_MENU: {
                 firstItem = (currentMenuPage - 1) * 10;
                 if (currentMenuPage == lastMenuPage) {
                     lastItem = channels.getLastChannel();
@@ -423,7 +424,7 @@ class Menu extends Activity {
                 }
                 break;
             }
-            case 1: {
+            case CONFIGURATION_MENU: {
                 currentMenuPage = 1;
                 firstMenuPage = 1;
                 firstItem = 0;
@@ -462,13 +463,13 @@ class Menu extends Activity {
         
         createTopMenu();
         switch (getCurrentTop()) {
-            case 0: {
+            case CHANNEL_MENU: {
                 createMenuChannelList();
                 TableRow bottom = addBottomMenu(version, "◀ " + currentMenuPage + "/" + lastMenuPage + " ▶");
                 menuView.addView(bottom);
                 break;
             }
-            case 1: {
+            case CONFIGURATION_MENU: {
                 
                 createConfigurationItemList(urlQuality);
                 

@@ -266,7 +266,7 @@ public class TboxPlayerActivity extends Activity  {
     }
 
     private void setCurrentChannel(){
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String channel = settings.getString("channel", null);
         if(channel!=null){
             currentChannel = Integer.parseInt(settings.getString("channel", ""));
@@ -828,7 +828,7 @@ public class TboxPlayerActivity extends Activity  {
         exoView = new SimpleExoPlayerView(this);
 
 
-        exoView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        exoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         exoView.setPlayer(exoPlayer);
         exoView.hideController();
         exoView.setUseController(false);
@@ -847,7 +847,7 @@ public class TboxPlayerActivity extends Activity  {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        errorTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        errorTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         errorText = new TextView(this);
         errorText.setText("Canal não pode ser exibido.");
@@ -1052,13 +1052,13 @@ public class TboxPlayerActivity extends Activity  {
 
     protected void initViews() {
         RelativeLayout container = new RelativeLayout(this);
-        container.setBackgroundColor(0xFF000000);
+        container.setBackgroundColor(Color.BLACK);
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         initExoplayer();
         container.addView(exoView);
@@ -1079,7 +1079,7 @@ public class TboxPlayerActivity extends Activity  {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
         progressBar.setLayoutParams(progressBarParams);
@@ -1427,7 +1427,7 @@ public class TboxPlayerActivity extends Activity  {
     }
 
     private void storeCurrentChannel(){
-        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         String channel = "" + lastWatchedChannelId;
         editor.putString("channel", channel);
         editor.apply();
@@ -1550,7 +1550,7 @@ public class TboxPlayerActivity extends Activity  {
                 public void onPrepareLoad(Drawable placeHolderDrawable) { }
             });
         } else {
-            exoView.setBackgroundColor(0x00000000);
+            exoView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
