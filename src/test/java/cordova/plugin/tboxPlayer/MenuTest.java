@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 (channel menu) and 8 (settings menu). */
+/** The channel menu and the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends WithManager {
     private static final int HIGHLIGHT = Color.parseColor("#9fbfdf");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the info overlay and the programme guide. */
+/** The info overlay and the programme guide. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest extends WithManager {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 (parental lock), 10 (token renewal), 11 (session expiry) and 12 (reconnection). */
+/** The parental lock, token renewal, session expiry and reconnection. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(10, 1, "Um");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (open the player from JS), 2 (tell JS how it ended), 13 (leave) and 16 (bad channel data). */
+/** Opening the player from JS, telling JS how it ended, leaving, and bad channel data. */
 @RunWith(RobolectricTestRunner.class)
 public class TboxPlayerPluginTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(5, 1, "Um");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 3 (start watching), 14 (audio-only channel) and 15 (pause and resume). */
+/** Starting to watch, audio-only channels, and pausing and resuming. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchingTest extends WithManager {
     private final ManagerServer.Channel first = manager.addChannel(10, 1, "Primeiro");

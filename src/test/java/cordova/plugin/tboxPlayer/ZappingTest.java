@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 (zap channels) and 5 (tune by number). */
+/** Zapping channels and tuning by number. */
 @RunWith(RobolectricTestRunner.class)
 public class ZappingTest extends WithManager {
     private final ManagerServer.Channel one = manager.addChannel(10, 1, "Um");
