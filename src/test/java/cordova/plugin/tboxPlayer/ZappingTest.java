@@ -59,10 +59,9 @@ public class ZappingTest extends WithManager {
     @Test
     public void aSlowManagerDoesNotHoldUpTheRemote() throws Exception {
         manager.channelDataDelay = 3000;
-        Thread.sleep(1000);
-        long pressed = System.currentTimeMillis();
-        Host.press(player, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(System.currentTimeMillis() - pressed < 1000);
+        long start = System.currentTimeMillis();
+        pressAlone(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(System.currentTimeMillis() - start < 2000); // the second's wait, then a press under a second
         assertTrue(Host.screen(player).contains("Dois"));
         Host.await(() -> manager.requests.stream().anyMatch(request -> request.startsWith("GET /live/20/")));
     }
