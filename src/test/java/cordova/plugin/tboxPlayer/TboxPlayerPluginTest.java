@@ -59,9 +59,11 @@ public class TboxPlayerPluginTest extends WithManager {
 
     @Test
     public void logoutFromTheSettingsMenuReachesJsAsSuccess() throws Exception {
-        String messages = playUntilEnd(Host.data(manager, 3600, one), player -> Host.press(player,
-                KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER));
+        String messages = playUntilEnd(Host.data(manager, 3600, one), player -> {
+            Host.awaitLoaded(player); // the stream's quality, once known, redraws the settings menu from its top
+            Host.press(player, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
+                    KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
+        });
         assertTrue(messages, messages.endsWith("S01 " + Host.CALLBACK_ID + " slogout"));
     }
 
